@@ -116,6 +116,17 @@ public class MainActivityTest {
         }
     }
 
+    private static void waitForUpgradeDialog() throws InterruptedException {
+        waitFor(() -> latestAlertDialog() != null && latestAlertDialog().isShowing() && !(latestAlertDialog() instanceof LoadingDialog));
+    }
+
+    private void assertInitEndsInToast(String toast) throws Exception {
+        start(true);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertNull(gameUrl());
+    }
+
     private static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -175,19 +186,13 @@ public class MainActivityTest {
     public void aWrongSignShowsTheServersMsg() throws Exception {
         server.stop();
         useServer(0, "another key");
-        start(true);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
-        assertNull(gameUrl());
+        assertInitEndsInToast("签名错误");
     }
 
     @Test
     public void noServerShowsNetworkError() throws Exception {
         server.stop();
-        start(true);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
-        assertNull(gameUrl());
+        assertInitEndsInToast("网络异常");
     }
 
     @Test
@@ -195,7 +200,7 @@ public class MainActivityTest {
         server.stop();
         useServer(1, KEY);
         start(true);
-        waitFor(() -> latestAlertDialog() != null && latestAlertDialog().isShowing() && !(latestAlertDialog() instanceof LoadingDialog));
+        waitForUpgradeDialog();
         AlertDialog upgrade = latestAlertDialog();
         click(upgrade, DialogInterface.BUTTON_POSITIVE);
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -217,7 +222,7 @@ public class MainActivityTest {
         server.stop();
         useServer(3, KEY);
         start(true);
-        waitFor(() -> latestAlertDialog() != null && latestAlertDialog().isShowing() && !(latestAlertDialog() instanceof LoadingDialog));
+        waitForUpgradeDialog();
         click(latestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Uri.parse(UPGRADE_URL), shadowOf(activity).getNextStartedActivityForResult().intent.getData());
         assertTrue(gameUrl().startsWith(H5_URL));
