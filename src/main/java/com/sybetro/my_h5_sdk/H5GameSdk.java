@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -267,7 +268,8 @@ public class H5GameSdk implements H5GameSdkCallback{
         params.put("appkey",myKey);
         params.put("device_id",deviceId);
         params.put("os_type","2");
-        // A null value appends as the text "null". HashMap gives no fixed parameter order.
+        // Values are encoded for the query; a null value appends as the text "null". HashMap gives
+        // no fixed parameter order.
         StringBuffer sb = new StringBuffer();
         sb.append(h5Url);
         if(!h5Url.contains("?")){
@@ -279,7 +281,7 @@ public class H5GameSdk implements H5GameSdkCallback{
             }
             sb.append(key);
             sb.append("=");
-            sb.append(params.get(key));
+            sb.append(Uri.encode(params.get(key)));
         }
         // the full url carries token and appkey, so only the base url is logged
         MyLog.d("h5 url is "+h5Url);
@@ -431,7 +433,11 @@ public class H5GameSdk implements H5GameSdkCallback{
     }
 
     public void onDestory() {
-        // Only the upgrade dialog is released here.
+        // The dialogs are released here.
+        if(loadingDialog!=null){
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         if(upgradeDialog!=null)
             upgradeDialog.onDestroy();
     }

@@ -290,6 +290,10 @@ public class MainActivityTest {
         String alipay = "alipays://platformapi/startapp?appId=20000067";
         assertTrue(client.shouldOverrideUrlLoading(webView(), alipay));
         assertEquals(Uri.parse(alipay), shadowOf(activity).getNextStartedActivity().getData());
+        // An intent link that holds the pay link hands on no selector, so it can't reach another activity.
+        assertTrue(client.shouldOverrideUrlLoading(webView(), "intent://platformapi/startapp?back=" + alipay
+                + "#Intent;scheme=alipays;SEL;action=android.intent.action.MAIN;end"));
+        assertNull(shadowOf(activity).getNextStartedActivity().getSelector());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(client.shouldOverrideUrlLoading(webView(), alipay));

@@ -53,10 +53,13 @@ public class PayModel {
         checkingCount++;
         if (TextUtils.isEmpty(order_num)) {
             MyLog.d("check pay status , order_num is null");
+            checkingCount--;
             return;
         }
         // Runs 120 s with a tick every 40 s, then calls onFinish, which polls one last time.
         new CountDownTimer(120000, 120000 / 3) {
+            // Set once this timer has given back its count, so a late answer can't give it back twice.
+            private boolean released;
 
             @Override
             public void onTick(long l) {
@@ -71,7 +74,14 @@ public class PayModel {
             public void onFinish() {
                 checkPayStatus();
                 // Balances the increment in checkPayResult when the timer runs to the end.
-                checkingCount--;
+                release();
+            }
+
+            private void release() {
+                if (!released) {
+                    released = true;
+                    checkingCount--;
+                }
             }
 
             private void checkPayStatus() {
@@ -92,13 +102,13 @@ public class PayModel {
                                 if (firstPay == 1) {
                                     H5GameSdk.getInstance().onPayOrderStatusCallback(status, baseBean.getMsg(), money);
                                     cancel();
-                                    checkingCount--;
+                                    release();
                                 }
                                 // Any status other than 1 also stops polling; status 1 keeps the
                                 // timer running.
                                 if (status != 1) {
                                     cancel();
-                                    checkingCount--;
+                                    release();
                                 }
                             } else {
                                 // A non-zero response code is reported as status -100 with money

@@ -107,6 +107,7 @@ public class WebviewManager {
                         Intent aliIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         aliIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                         aliIntent.setComponent(null);
+                        aliIntent.setSelector(null);
                         mActivity.startActivity(aliIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -192,8 +193,10 @@ public class WebviewManager {
     }
 
     public void loadUrl(String url) {
-        String str = webView.getSettings().getUserAgentString() + ";androidMiao";
-        webView.getSettings().setUserAgentString(str);
+        String str = webView.getSettings().getUserAgentString();
+        if (!str.endsWith(";androidMiao")) {
+            webView.getSettings().setUserAgentString(str + ";androidMiao");
+        }
         Map<String, String> map = new HashMap<>();
         map.put("Referer", "https://api.game-portal.example/");
         webView.loadUrl(url, map);
