@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 
         // IMMERSIVE_STICKY exists from API 19; older devices keep only the FLAG_FULLSCREEN window
         // flag.
-        if ( hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if ( hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -16,6 +16,7 @@ import com.bytedance.applog.GameReportHelper;
 import com.bytedance.applog.InitConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sybetro.my_h5_sdk.http.HttpConstants;
 import com.sybetro.my_h5_sdk.model.InitModel;
 import com.sybetro.my_h5_sdk.model.PayModel;
 import com.sybetro.my_h5_sdk.util.MiitHelper;
@@ -264,7 +265,7 @@ public class H5GameSdk implements H5GameSdkCallback{
         params.put("pid",""+myPid);
         params.put("token",token);
         params.put("app_version",SdkTools.getVersionName(mActivity));
-        params.put("sdk_version","1.3.0");
+        params.put("sdk_version",HttpConstants.SDK_VERSION);
         params.put("appkey",myKey);
         params.put("device_id",deviceId);
         params.put("os_type","2");

@@ -282,8 +282,8 @@ public class PhoneUtil {
             TelephonyManager telephonyMgr = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             // From API 29 on the result stays empty. API 26 to 28 use getImei; older levels use
             // getDeviceId.
-            if (Build.VERSION.SDK_INT < 29) {
-                if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     deviceId = telephonyMgr.getImei();
                 } else {
                     deviceId = telephonyMgr.getDeviceId();

@@ -72,7 +72,7 @@ public class WebviewManager {
         settings.setAppCacheEnabled(true);
         settings.setAllowContentAccess(true);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         } else {
@@ -136,7 +136,7 @@ public class WebviewManager {
                 if (url.trim().startsWith("mqqwpa://")) {
                     try {
                         Intent qqIntent = new Intent(
-                                "android.intent.action.VIEW", Uri.parse(url));
+                                Intent.ACTION_VIEW, Uri.parse(url));
                         mActivity.startActivity(qqIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
