@@ -334,9 +334,8 @@ public class H5GameSdk implements H5GameSdkCallback{
             // Integer division truncates fen to whole yuan: 1999 becomes 19, and anything under
             // 100 becomes 0.
             int money = amount/100;
-            int amt =money;
-            GameReportHelper.onEventPurchase("","","",1,"","¥",true,amt);
-            MyLog.d("tt pay "+amt);
+            GameReportHelper.onEventPurchase("","","",1,"","¥",true,money);
+            MyLog.d("tt pay "+money);
         }
         if(gdtToggle){
             GDTAction.logAction("PURCHASE");

@@ -68,7 +68,7 @@ public class InitModel {
         initEntity.setSdk_version(HttpConstants.SDK_VERSION);
         initEntity.setOs_version(Build.VERSION.SDK_INT + "");
         // Unix time in seconds, cast to int.
-        initEntity.setTime(((int) (System.currentTimeMillis() / 1000)));
+        initEntity.setTime((int) (System.currentTimeMillis() / 1000));
         // The sign covers the field map as filled so far, so it must stay the last step before
         // returning.
         String httpSign = SdkTools.getHttpSign(initEntity.getRequestFiledMap());

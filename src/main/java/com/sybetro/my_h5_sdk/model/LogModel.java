@@ -27,7 +27,7 @@ public class LogModel {
         entity.setApp_version(SdkTools.getVersionName(H5GameSdk.getInstance().getContext()));
         entity.setSdk_version(HttpConstants.SDK_VERSION);
         // Unix time in seconds. os_version is the SDK_INT number sent as text.
-        entity.setTime(((int) (System.currentTimeMillis() / 1000)));
+        entity.setTime((int) (System.currentTimeMillis() / 1000));
         entity.setOs_version(PhoneUtil.getOsVersion() + "");
         entity.setDevice_id(SdkTools.getMyDeviceId());
         entity.setUser_name(userName);

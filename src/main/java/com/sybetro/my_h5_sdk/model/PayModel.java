@@ -34,7 +34,7 @@ public class PayModel {
         entity.setPid(H5GameSdk.getInstance().getPid());
         entity.setUser_id(UserModel.getInstance().getUser_id());
         entity.setOrder_id(order_num);
-        entity.setTime(((int) (System.currentTimeMillis() / 1000)));
+        entity.setTime((int) (System.currentTimeMillis() / 1000));
         String httpSign = SdkTools.getHttpSign(entity.getRequestFiledMap());
         entity.setSign(httpSign);
         return entity;

@@ -28,8 +28,7 @@ public class PhoneUtil {
      */
     public static int dipToPixels(Context context, int dp) {
         // The int cast truncates toward zero, e.g. 10 dp at density 2.75 gives 27 px.
-        int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-        return pixel;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
 
@@ -84,8 +83,7 @@ public class PhoneUtil {
 
 
     public static String getAndroidId(Context context) {
-        String android_id = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -262,8 +260,7 @@ public class PhoneUtil {
 
     public static String getLanguage(Context context) {
 
-        String language = context.getResources().getConfiguration().locale.getLanguage();
-        return language;
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     public static int getOsVersion() {

@@ -40,8 +40,8 @@ public class WebviewManager {
     private void initView() {
         mActivity.setContentView(ResourceUtil.getLayoutId(mActivity, "my_game_layout"));
         AndroidBug5497Workaround.assistActivity(mActivity);
-        webView = (WebView) mActivity.findViewById(ResourceUtil.getId(mActivity, "my_webview"));
-        loadingView = (ImageView) mActivity.findViewById(ResourceUtil.getId(mActivity, "loading_bg"));
+        webView = mActivity.findViewById(ResourceUtil.getId(mActivity, "my_webview"));
+        loadingView = mActivity.findViewById(ResourceUtil.getId(mActivity, "loading_bg"));
         JsPlugin jsPlugin = new JsPlugin(mActivity);
         webView.addJavascriptInterface(jsPlugin, "Android");
         webView.requestFocus();
@@ -103,7 +103,6 @@ public class WebviewManager {
                 MyLog.d("webview shouldOverrideUrlLoading = " + url);
                 if (url.contains("alipays://platformapi")) {
                     try {
-                        Uri.parse(url);
                         Intent aliIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         aliIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                         aliIntent.setComponent(null);
