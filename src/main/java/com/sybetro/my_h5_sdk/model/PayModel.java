@@ -62,10 +62,10 @@ public class PayModel {
             private boolean released;
 
             @Override
-            public void onTick(long l) {
-                // The first tick fires at start with nothing elapsed, so it is skipped. With l =
-                // 79990, elapsed is 40010 and the status is polled.
-                if (120000 - l > 40000) {//40秒之后再轮训，
+            public void onTick(long millisUntilFinished) {
+                // The first tick fires at start with nothing elapsed, so it is skipped. With
+                // millisUntilFinished = 79990, elapsed is 40010 and the status is polled.
+                if (120000 - millisUntilFinished > 40000) {//40秒之后再轮训，
                     checkPayStatus();
                 }
             }

@@ -40,9 +40,9 @@ public class PhoneUtil {
      */
     public static int getWpixels(Context ctx) {
         //获取屏幕分辨率宽：高{1080*2070}
-        String Resolution = getDisplayScreenResolution(ctx);
+        String resolution = getDisplayScreenResolution(ctx);
         // Parses the width before '*', e.g. "1080*2070" gives 1080.
-        return Integer.valueOf(Resolution.substring(0, Resolution.indexOf("*")));
+        return Integer.valueOf(resolution.substring(0, resolution.indexOf("*")));
     }
 
     /**
@@ -53,9 +53,9 @@ public class PhoneUtil {
      */
     public static int getHpixels(Context ctx) {
         //获取屏幕分辨率宽：高{1080*2070}
-        String Resolution = getDisplayScreenResolution(ctx);
+        String resolution = getDisplayScreenResolution(ctx);
         // Parses the height after '*', e.g. "1080*2070" gives 2070.
-        return Integer.valueOf(Resolution.substring(Resolution.indexOf("*") + 1));
+        return Integer.valueOf(resolution.substring(resolution.indexOf("*") + 1));
     }
 
     /**
@@ -170,14 +170,14 @@ public class PhoneUtil {
      * method exists and returns null when the call yields null.
      */
     private static String getDoubleImei(TelephonyManager telephonyMgr, String predictedMethodName, int slotID) throws Exception {
-        String inumeric = null;
+        String imei = null;
         Class<?> telephonyClass = Class.forName(telephonyMgr.getClass().getName());
-        Method getSimID = telephonyClass.getMethod(predictedMethodName, int.class);
-        Object ob_phone = getSimID.invoke(telephonyMgr, slotID);
-        if (ob_phone != null) {
-            inumeric = ob_phone.toString();
+        Method method = telephonyClass.getMethod(predictedMethodName, int.class);
+        Object result = method.invoke(telephonyMgr, slotID);
+        if (result != null) {
+            imei = result.toString();
         }
-        return inumeric;
+        return imei;
     }
 
 
@@ -235,14 +235,14 @@ public class PhoneUtil {
         try {
             Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
 
-            A:
+            search:
             while (en_netInterface.hasMoreElements()) {
                 NetworkInterface ni = en_netInterface.nextElement();
                 Enumeration<InetAddress> en_ip = ni.getInetAddresses();
                 while (en_ip.hasMoreElements()) {
                     ip = en_ip.nextElement();
                     if (!ip.isLoopbackAddress() && ip.getHostAddress().indexOf(":") == -1)
-                        break A;
+                        break search;
                     // Reset so that running through all interfaces leaves null rather than the
                     // last address seen.
                     ip = null;
