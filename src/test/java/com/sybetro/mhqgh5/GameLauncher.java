@@ -48,7 +48,7 @@ public class GameLauncher {
         }
         WebView webView = activity.findViewById(R.id.my_webview);
         System.out.println("WebView url: " + (webView == null ? null : shadowOf(webView).getLastLoadedUrl()));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("Dialog: " + (dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage() : null));
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
     }

@@ -137,7 +137,7 @@ public class MainActivityTest {
     }
 
     private static AlertDialog latestAlertDialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
